@@ -33,6 +33,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     private long mLastClickTime = 0;
     private Vibrator vibrator;
     ArrayList<SoundListItem> favoriteList;
+    SoundListItem contextMenuItem;      // The item whose "Set as" menu was opened last
 
     public RecyclerViewAdapter(Context mContext, List<SoundListItem> mData) {
         this.mContext = mContext;
@@ -126,6 +127,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             tv_sound_title = itemView.findViewById(R.id.sound_title_id);
             imageButton_xml_id = itemView.findViewById(R.id.sound_xml_button_id);
             favBtn = itemView.findViewById(R.id.remove_btn);
+            itemView.setOnCreateContextMenuListener(this);
             imageButton_xml_id.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -162,6 +164,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
         @Override
         public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
+            contextMenuItem = mData.get(getAbsoluteAdapterPosition());
             contextMenu.setHeaderTitle(mContext.getString(R.string.setas_menu));
             contextMenu.add(0, view.getId(), 0, mContext.getString(R.string.setringtone));
             contextMenu.add(0, view.getId(), 0, mContext.getString(R.string.setnotification));
@@ -171,7 +174,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
 
     }
-    private void loadFavorites() {
+    void loadFavorites() {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
         String json = sharedPreferences.getString("favorite list", null);
         Gson gson = new Gson();
@@ -182,7 +185,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             favoriteList = new ArrayList<>();
         }
     }
-    private void saveFavorites() {
+    void saveFavorites() {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         Gson gson = new Gson();
