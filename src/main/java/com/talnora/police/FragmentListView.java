@@ -35,7 +35,7 @@ import java.util.List;
 public class FragmentListView extends Fragment implements SoundListItemAdapter.OnGearIconClickListener, SaveAsDialog.DialogListener {
 
     public static boolean useLooping = false;           // Loop the sounds played from the list
-    private static final int totalNumberOfSoundsInThisApp = 63;
+    static final int totalNumberOfSoundsInThisApp = 63;
     private static final int REQUEST_CONTACTS_PERMISSION = 1;
     private static final int REQUEST_PICK_CONTACT = 2;
     // What each option of SaveAsDialog (1 to 5) tells when it is done

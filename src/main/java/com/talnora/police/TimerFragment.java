@@ -22,7 +22,6 @@ import java.util.List;
 public class TimerFragment extends Fragment {
 
     private static final String ARG_ADVANCED = "advanced";
-    private static final int totalNumberOfSoundsInThisApp = 63;
     private Spinner spinner;
     private EditText delayInput;
     private EditText repeatInput;
@@ -48,7 +47,7 @@ public class TimerFragment extends Fragment {
         timeLeft = view.findViewById(R.id.time_left);
 
         List<String> soundNames = new ArrayList<>();
-        for (int i = 1; i <= totalNumberOfSoundsInThisApp; i++)
+        for (int i = 1; i <= FragmentListView.totalNumberOfSoundsInThisApp; i++)
             soundNames.add(getString(getResources().getIdentifier("sound" + i, "string", requireContext().getPackageName())));
         spinner.setAdapter(new ArrayAdapter<>(requireContext(), R.layout.spinner_item_text2, soundNames));
 
