@@ -180,8 +180,8 @@ public class Fragment6 extends Fragment {
 		{
 			Random rand = new Random();
 
-			// Generate a random number between 0 and total number of sounds
-			int randomSound = rand.nextInt(totalNumberOfSoundsInThisApp + 1);  // nextInt(n) returns 0 to (n-1)
+			// Generate a random number between 1 and total number of sounds
+			int randomSound = rand.nextInt(totalNumberOfSoundsInThisApp) + 1;  // nextInt(n) returns 0 to (n-1)
 
 			// Adjust the random number to ensure it is within the valid range (1 to totalNumberOfSoundsInThisApp)
 			randomSound = (randomSound == 0 || randomSound > totalNumberOfSoundsInThisApp) ? 1 : randomSound;
