@@ -93,6 +93,7 @@ public class MainActivity extends AppCompatActivity {
     private boolean InitAdAlreadyCalled;
     private InterstitialAd mInterstitialAd;
     private RewardedAd mRewardedAd;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -239,7 +240,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void createTimer(long seconds) {
-        CountDownTimer countDownTimer = new CountDownTimer(seconds * 1000, 1000) {
+        countDownTimer = new CountDownTimer(seconds * 1000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -740,6 +741,10 @@ public class MainActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        if (adobj != null) {
+            adobj.destroy();
+        }
+        countDownTimer.cancel();
         super.onDestroy();
     }
 

@@ -4,6 +4,9 @@ package com.google.android.gms.ads.nativead;
 public abstract class NativeAd {
     public abstract String getHeadline();
 
+    public void destroy() {
+    }
+
     public interface OnNativeAdLoadedListener {
         void onNativeAdLoaded(NativeAd nativeAd);
     }
