@@ -44,6 +44,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
+        if (player != null)
+            player.release();
         player = new MediaPlayer();
         View layout;
         layout = LayoutInflater.from(mContext).inflate(R.layout.cardview_item, parent, false);
@@ -155,6 +157,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     mLastClickTime = SystemClock.elapsedRealtime();
                     int position = getAbsoluteAdapterPosition();
 
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
                     SoundListItem soundListItem = mData.get(position);
                     removeItem(position);
                 }
