@@ -191,14 +191,16 @@ public class Fragment6 extends Fragment {
 
 			// Create the MediaPlayer instance and start playing
 			mediaPlayer = MediaPlayer.create(getActivity(), resId);
-			mediaPlayer.start();
+			if (mediaPlayer != null)
+				mediaPlayer.start();
 
 		} else {
 
 			// Handle specific sound selection
 			int resId = getResources().getIdentifier("sound" + position, "raw", mPackageName);
 			mediaPlayer = MediaPlayer.create(getActivity(), resId);
-			mediaPlayer.start();
+			if (mediaPlayer != null)
+				mediaPlayer.start();
 		}
 
 	}

@@ -36,6 +36,8 @@ public class MyMediaPlayer {
             return;
         int resId = context.getResources().getIdentifier(fileName, "raw", context.getPackageName());
         player = MediaPlayer.create(context, resId);
+        if (player == null)
+            return;
         player.setLooping(looping);
         player.setOnCompletionListener(mp -> stop());
         player.start();

@@ -66,7 +66,7 @@ public class SoundListItemAdapter extends ArrayAdapter<SoundListItem> {
                 if (mListener != null) {
                     mListener.onGearIconClick(position);
                     v.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.bounce));
-                    vibrateDevice(getContext(), vibrateTimeForSounds);
+                    vibrateDevice(getContext(), vibrateTimeForSettings);
                 }
             }
         });
@@ -158,6 +158,11 @@ public class SoundListItemAdapter extends ArrayAdapter<SoundListItem> {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                mp.release();
+                mp = null;
+                soundListItem.setPlaying(false);
+                currentlyPlayingItem = null;
+                return;
             }
 
             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -165,6 +170,8 @@ public class SoundListItemAdapter extends ArrayAdapter<SoundListItem> {
                 public void onCompletion(MediaPlayer mp) {
                     soundListItem.setPlaying(false);
                     notifyDataSetChanged();
+                    mp.release();
+                    SoundListItemAdapter.this.mp = null;
 
                 }
 
