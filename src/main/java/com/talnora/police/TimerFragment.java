@@ -86,6 +86,8 @@ public class TimerFragment extends Fragment {
     private void playSound(int sound) {
         int resId = getResources().getIdentifier("sound" + sound, "raw", requireContext().getPackageName());
         mediaPlayer = MediaPlayer.create(requireContext(), resId);
+        if (mediaPlayer == null)
+            return;
         mediaPlayer.setOnCompletionListener(mp -> {
             mp.release();
             mediaPlayer = null;
