@@ -50,13 +50,13 @@ public class SaveAsDialog extends DialogFragment {
         popupWindowView.findViewById(R.id.ringtone_layout).setOnClickListener(v -> {
             Activity activity = getActivity();
             if (activity != null) {
-                Vibrator v1 = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-                if (v1.hasVibrator()) {
+                Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+                if (vibrator.hasVibrator()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        v1.vibrate(VibrationEffect.createOneShot(75, VibrationEffect.DEFAULT_AMPLITUDE));
+                        vibrator.vibrate(VibrationEffect.createOneShot(75, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else {
                         //deprecated in API 26
-                        v1.vibrate(75);
+                        vibrator.vibrate(75);
                     }
                 }
 
@@ -71,13 +71,13 @@ public class SaveAsDialog extends DialogFragment {
         popupWindowView.findViewById(R.id.notification_view).setOnClickListener(v -> {
             Activity activity = getActivity();
             if (activity != null) {
-                Vibrator v12 = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-                if (v12.hasVibrator()) {
+                Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+                if (vibrator.hasVibrator()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        v12.vibrate(VibrationEffect.createOneShot(75, VibrationEffect.DEFAULT_AMPLITUDE));
+                        vibrator.vibrate(VibrationEffect.createOneShot(75, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else {
                         //deprecated in API 26
-                        v12.vibrate(75);
+                        vibrator.vibrate(75);
                     }
                 }
 
@@ -91,13 +91,13 @@ public class SaveAsDialog extends DialogFragment {
         popupWindowView.findViewById(R.id.alarm_view).setOnClickListener(v -> {
             Activity activity = getActivity();
             if (activity != null) {
-                Vibrator v13 = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-                if (v13.hasVibrator()) {
+                Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+                if (vibrator.hasVibrator()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        v13.vibrate(VibrationEffect.createOneShot(75, VibrationEffect.DEFAULT_AMPLITUDE));
+                        vibrator.vibrate(VibrationEffect.createOneShot(75, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else {
                         //deprecated in API 26
-                        v13.vibrate(75);
+                        vibrator.vibrate(75);
                     }
                 }
 
@@ -112,13 +112,13 @@ public class SaveAsDialog extends DialogFragment {
         popupWindowView.findViewById(R.id.contact_view).setOnClickListener(v -> {
             Activity activity = getActivity();
             if (activity != null) {
-                Vibrator v14 = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-                if (v14.hasVibrator()) {
+                Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+                if (vibrator.hasVibrator()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        v14.vibrate(VibrationEffect.createOneShot(75, VibrationEffect.DEFAULT_AMPLITUDE));
+                        vibrator.vibrate(VibrationEffect.createOneShot(75, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else {
                         //deprecated in API 26
-                        v14.vibrate(75);
+                        vibrator.vibrate(75);
                     }
                 }
 
@@ -134,13 +134,13 @@ public class SaveAsDialog extends DialogFragment {
         favoriteButton.setOnClickListener(v -> {
             Activity activity = getActivity();
             if (activity != null) {
-                Vibrator v15 = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-                if (v15.hasVibrator()) {
+                Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+                if (vibrator.hasVibrator()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        v15.vibrate(VibrationEffect.createOneShot(75, VibrationEffect.DEFAULT_AMPLITUDE));
+                        vibrator.vibrate(VibrationEffect.createOneShot(75, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else {
                         //deprecated in API 26
-                        v15.vibrate(75);
+                        vibrator.vibrate(75);
                     }
                 }
 
