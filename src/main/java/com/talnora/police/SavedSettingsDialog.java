@@ -31,8 +31,8 @@ public class SavedSettingsDialog extends Dialog {
 		setContentView(R.layout.save_dialog);
 	
 		
-		Button yes_btn = (Button) findViewById(R.id.btn_yes);
-		TextView saved_str = (TextView)findViewById(R.id.sound_saved_txt_id);
+		Button yes_btn = findViewById(R.id.btn_yes);
+		TextView saved_str = findViewById(R.id.sound_saved_txt_id);
 		saved_str.setText(saveString);
 
 		yes_btn.setOnClickListener(new View.OnClickListener() {
