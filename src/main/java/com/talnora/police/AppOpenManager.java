@@ -17,20 +17,20 @@ import java.util.Date;
 public class AppOpenManager extends Application implements Application.ActivityLifecycleCallbacks {
 
     private static final long MILLIS_BETWEEN_ADS = 60 * 1000;    // No app-open ad within a minute of another ad
-    private static AppOpenManager mInstanceActivity;
+    private static AppOpenManager instance;
     public long adShownTime = 0;                                // When a full-screen ad was last shown
     private AppOpenAd appOpenAd;
     private boolean isLoadingAd = false;
     private Activity currentActivity;
 
-    public static AppOpenManager getmInstanceActivity() {
-        return mInstanceActivity;
+    public static AppOpenManager getInstance() {
+        return instance;
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        mInstanceActivity = this;
+        instance = this;
         registerActivityLifecycleCallbacks(this);
         fetchAd();
     }

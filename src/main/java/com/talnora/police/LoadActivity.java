@@ -147,9 +147,9 @@ public class LoadActivity extends Activity
 	private void showAppOpenAd()
 	{
 		// Show App Open Ad
-		if (AppOpenManager.getmInstanceActivity() != null)
+		if (AppOpenManager.getInstance() != null)
 		{
-			AppOpenManager.getmInstanceActivity().showAdIfAvailable();
+			AppOpenManager.getInstance().showAdIfAvailable();
 		}
 	}
 

@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void SendNewDateTimeToAppOpenManager() {
         try {
-            AppOpenManager.getmInstanceActivity().adShownTime = new Date().getTime();
+            AppOpenManager.getInstance().adShownTime = new Date().getTime();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -96,7 +96,7 @@ public class StartTest extends AppTest {
         assertTrue(activity.nativeAdFailed);
         assertEquals(3, activity.admobFailedTimes);
         assertFalse(activity.showFullScreenAd());
-        AppOpenManager.getmInstanceActivity().showAdIfAvailable();
+        AppOpenManager.getInstance().showAdIfAvailable();
         activity.showSaveSettingsDialog("Saved");
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.ad_template).getVisibility());
     }
