@@ -75,7 +75,7 @@ public class LoadActivity extends Activity
 			if (!adInitialized)
 			{
 				adInitialized = true;										// Set this to true so the ads are only loaded once
-				LoadAppData();
+				LoadLaunchAd1();
 			}
 
 			// Start the 'Loading' timer and show ad instead of pausing
@@ -170,7 +170,7 @@ public class LoadActivity extends Activity
 
 
 	// Start with 1st
-	private void LoadAppData()
+	private void LoadLaunchAd1()
 	{
 		// Get the Ad
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -222,14 +222,14 @@ public class LoadActivity extends Activity
 						mInterstitialAd = null;
 						admobFailedTimes ++;
 
-						LoadData2();
+						LoadLaunchAd2();
 					}
 				});
 	}
 
 
 	// 2nd
-	private void LoadData2()
+	private void LoadLaunchAd2()
 	{
 		// Load the 2nd
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -281,13 +281,13 @@ public class LoadActivity extends Activity
 						isAdReady = false;
 						mInterstitialAd = null;
 
-						LoadData3();
+						LoadLaunchAd3();
 					}
 				});
 	}
 
 	// 3rd
-	private void LoadData3()
+	private void LoadLaunchAd3()
 	{
 		// Load the 3rd
 		AdRequest adRequest = new AdRequest.Builder().build();
