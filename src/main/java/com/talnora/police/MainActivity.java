@@ -448,8 +448,6 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     // Handle the reward.
-                    int rewardAmount = rewardItem.getAmount();
-                    String rewardType = rewardItem.getType();
                     SharedPreferences.Editor editor = getBaseContext().getSharedPreferences("shared preferences", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("didUserWatchAd", true);
                     editor.commit();
@@ -649,12 +647,8 @@ public class MainActivity extends AppCompatActivity {
         if (adLoadTimeMillis == 0){
             return false;
         }
-            Date adLoadTime = new Date(adLoadTimeMillis);
-            Date currentDate = new Date();
-
-
             // Calculate the time difference in milliseconds
-            long timeDifferenceMillis = currentDate.getTime() - adLoadTime.getTime();
+            long timeDifferenceMillis = new Date().getTime() - adLoadTimeMillis;
 
 
             // Convert the time difference to minutes
