@@ -44,7 +44,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-// Jobs 4 and 5: Set as ringtone, notification, alarm or a contact's ringtone, and the favourites
+// Set as ringtone, notification, alarm or a contact's ringtone, and the favourites
 public class SetAsTest extends AppTest {
 
     // The device's audio collection: each row's values, and its bytes in a file

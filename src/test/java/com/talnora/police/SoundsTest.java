@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-// Jobs 3 and 6: the All sounds list and the big button play the app's sounds
+// The All sounds list and the big button play the app's sounds
 public class SoundsTest extends AppTest {
 
     private ListView list;

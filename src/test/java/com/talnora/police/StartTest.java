@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 
-// Jobs 1, 2 and 10: the start, the main screen's tabs, back and exit, and the ads on their stand-ins
+// The start, the main screen's tabs, back and exit, and the ads on their stand-ins
 public class StartTest extends AppTest {
 
     @Test

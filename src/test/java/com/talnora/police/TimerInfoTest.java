@@ -13,7 +13,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-// Jobs 7, 8 and 9: the simple and the advanced timer, and the info page
+// The simple and the advanced timer, and the info page
 public class TimerInfoTest extends AppTest {
 
     private View startTimer(int tab, int sound, String delay, String repeats) {
